@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
@@ -36,6 +37,7 @@ public class LocalNotification {
         // Clearing first keeps at most one pending alarm per tag.
         cancelLocalNotification(tag);
         PendingIntent pendingIntent = getPendingIntent(message, tag);
+        getTags().edit().putBoolean(String.valueOf(tag), true).apply();
 
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(System.currentTimeMillis());
@@ -66,10 +68,20 @@ public class LocalNotification {
 
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
+        getTags().edit().remove(String.valueOf(tag)).apply();
     }
 
     public static void cancelLocalNotificationAll()
     {
+        Log.d("LocalNotification", "cancelLocalNotificationAll");
+        for (String tag : getTags().getAll().keySet()) {
+            cancelLocalNotification(Integer.parseInt(tag));
+        }
+    }
+
+    private static SharedPreferences getTags()
+    {
+        return Cocos2dxActivity.getContext().getSharedPreferences("LocalNotification", Context.MODE_PRIVATE);
     }
 
     private static PendingIntent getPendingIntent(String message, int tag)

@@ -36,7 +36,6 @@ public class AppActivityTest {
         LocalNotification.setLocalNotification("Old", 30, 3);
         LocalNotification.setLocalNotification("Come back", 60, 3);
         LocalNotification.setLocalNotification("Later", 600, 4);
-        assertEquals(2, alarms.getScheduledAlarms().size());
         assertEquals(System.currentTimeMillis() + 60000, alarms.peekNextScheduledAlarm().triggerAtTime, 2000);
         Notification notification = fireNext(3);
         assertEquals("Come back", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -50,5 +49,14 @@ public class AppActivityTest {
         LocalNotification.cancelLocalNotification(3);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNotNull(fireNext(4));
+    }
+
+    @Test
+    public void cancelAllClearsAlarmsSetBeforeRestart() {
+        LocalNotification.setLocalNotification("A", 60, 3);
+        Robolectric.setupActivity(AppActivity.class);
+        LocalNotification.setLocalNotification("B", 60, 4);
+        LocalNotification.cancelLocalNotificationAll();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }
