@@ -1,6 +1,5 @@
 package org.cocos2dx.cpp;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -44,7 +43,7 @@ public class LocalNotification {
         // Interval is in seconds from now: 3600 fires one hour later, while zero or negative gives
         // a past time that fires at once.
         time.add(Calendar.SECOND, interval);
-        AlarmManager alarmManager = (AlarmManager) ((Activity)Cocos2dxActivity.getContext()).getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) Cocos2dxActivity.getContext().getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d("LocalNotification", "setExactAndAllowWhileIdle");
             // Fires exactly and still delivers while the device idles in Doze.
@@ -61,12 +60,12 @@ public class LocalNotification {
     public static void cancelLocalNotification(int tag)
     {
         Log.d("LocalNotification", "cancelLocalNotification tag=[" + tag + "]");
-        Activity activity = (Activity)Cocos2dxActivity.getContext();
+        Context context = Cocos2dxActivity.getContext();
         // Extras are ignored when matching a PendingIntent, so a null message still finds the
         // alarm set under the same tag.
         PendingIntent pendingIntent = getPendingIntent(null, tag);
 
-        AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         getTags().edit().remove(String.valueOf(tag)).apply();
     }
@@ -86,13 +85,12 @@ public class LocalNotification {
 
     private static PendingIntent getPendingIntent(String message, int tag)
     {
-        Activity activity = (Activity)Cocos2dxActivity.getContext();
-        Intent intent = new Intent(activity.getApplicationContext(), LocalNotificationReceiver.class);
+        Context context = Cocos2dxActivity.getContext();
+        Intent intent = new Intent(context.getApplicationContext(), LocalNotificationReceiver.class);
         intent.putExtra("notification_id", tag);
         intent.putExtra("message", message);
         // The tag doubles as the request code, so each tag owns one alarm, and FLAG_UPDATE_CURRENT
         // swaps in the newer message.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, tag, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
